@@ -1,0 +1,5 @@
+package WelriLin;
+
+public final class R {
+    private R() {}
+}
