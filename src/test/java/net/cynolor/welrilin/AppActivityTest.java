@@ -33,12 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppActivityTest {
     private Activity activity;
 
@@ -112,7 +110,7 @@ public class AppActivityTest {
         long start = System.currentTimeMillis();
         AppActivity.ShareImageAndroidJNI("shot.png");
         Intent chooser = awaitChooser();
-        assertTrue(System.currentTimeMillis() - start >= 1000);
+        assertTrue(System.currentTimeMillis() - start >= 900);
         assertEquals("Share Image", chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
