@@ -5,9 +5,7 @@ package org.cocos2dx.lib;
 import android.app.Activity;
 
 public class Cocos2dxActivity extends Activity {
-    private boolean enableVirtualButton = true;
-
+    /** The engine applies this to its own view; without the engine there is nothing to apply. */
     public void setEnableVirtualButton(boolean value) {
-        enableVirtualButton = value;
     }
 }
