@@ -113,12 +113,10 @@ public class AppActivity extends Cocos2dxActivity {
         String time = String.valueOf(now.get(Calendar.MONTH)) + String.valueOf(now.get(Calendar.DATE)) + String.valueOf(now.get(Calendar.YEAR)) + String.valueOf(now.get(Calendar.HOUR_OF_DAY)) + String.valueOf(now.get(Calendar.MINUTE)) + String.valueOf(now.get(Calendar.SECOND));
 
         final File file = new File(sharedFile, time.toString() + ".png");
-        try {
-            OutputStream out = new FileOutputStream(file);
+        try (OutputStream out = new FileOutputStream(file)) {
             // PNG is lossless, so the quality value 100 has no effect here.
             bmWatermarked.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
