@@ -38,8 +38,6 @@ public class AppActivity extends Cocos2dxActivity {
         // onCreate has run.
         activity = this;
         objAppActivity = this;
-
-        isTaskRoot();
     }
     static Activity activity;
 
@@ -83,7 +81,6 @@ public class AppActivity extends Cocos2dxActivity {
             activity.startActivity(Intent.createChooser(sharingIntent,"choose one"));
 
         } catch(Exception e) {
-            e.toString();
             Log.e("error", e.toString());
         }
     }
