@@ -18,7 +18,6 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -90,15 +89,12 @@ public class AppActivity extends Cocos2dxActivity {
         File mydir = cw.getFilesDir();
         String pathToFile = mydir.getPath() + "/" + imageName;
         Log.d("path", "devuser");
-        Log.d("pathToFile", "path" + pathToFile.toString());
+        Log.d("pathToFile", "path" + pathToFile);
         File imagePath = new File(pathToFile);
         // decodeFile gives null when the file is missing or unreadable. The compress call below
         // then throws inside the try, the exception is caught, and the share still goes ahead.
         Bitmap bmWatermarked = BitmapFactory.decodeFile(imagePath.getAbsolutePath());
 
-        ArrayList<Uri> uri = new ArrayList<>();
-        Uri u = Uri.parse(pathToFile);
-        uri.add(u);
         File sdCard = Environment.getExternalStorageDirectory();
         File sharedFile = new File(sdCard.getAbsolutePath() + "/" + appName() + "/");
         if (!sharedFile.exists()) {
@@ -109,7 +105,7 @@ public class AppActivity extends Cocos2dxActivity {
         // example, month index 0 and day 5 start the name with "05".
         String time = String.valueOf(now.get(Calendar.MONTH)) + String.valueOf(now.get(Calendar.DATE)) + String.valueOf(now.get(Calendar.YEAR)) + String.valueOf(now.get(Calendar.HOUR_OF_DAY)) + String.valueOf(now.get(Calendar.MINUTE)) + String.valueOf(now.get(Calendar.SECOND));
 
-        final File file = new File(sharedFile, time.toString() + ".png");
+        final File file = new File(sharedFile, time + ".png");
         try (OutputStream out = new FileOutputStream(file)) {
             // PNG is lossless, so the quality value 100 has no effect here.
             bmWatermarked.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -156,8 +152,7 @@ public class AppActivity extends Cocos2dxActivity {
             ai = null;
         }
         // getApplicationLabel returns a CharSequence, hence the cast.
-        final String applicationName = (String) (ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
-        return applicationName;
+        return (String) (ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
     }
 
     public static String appName() {
@@ -168,8 +163,7 @@ public class AppActivity extends Cocos2dxActivity {
         } catch (final PackageManager.NameNotFoundException e) {
             ai = null;
         }
-        final String applicationName = (String) (ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
-        return applicationName;
+        return (String) (ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
     }
 
 
