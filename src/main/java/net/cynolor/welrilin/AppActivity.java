@@ -93,7 +93,7 @@ public class AppActivity extends Cocos2dxActivity {
         File imagePath = new File(pathToFile);
         // decodeFile gives null when the file is missing or unreadable. The compress call below
         // then throws inside the try, the exception is caught, and the share still goes ahead.
-        Bitmap bmWatermarked = BitmapFactory.decodeFile(imagePath.getAbsolutePath());
+        Bitmap picture = BitmapFactory.decodeFile(imagePath.getAbsolutePath());
 
         File sdCard = Environment.getExternalStorageDirectory();
         File sharedFile = new File(sdCard.getAbsolutePath() + "/" + appName() + "/");
@@ -108,7 +108,7 @@ public class AppActivity extends Cocos2dxActivity {
         final File file = new File(sharedFile, time + ".png");
         try (OutputStream out = new FileOutputStream(file)) {
             // PNG is lossless, so the quality value 100 has no effect here.
-            bmWatermarked.compress(Bitmap.CompressFormat.PNG, 100, out);
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
         } catch (Exception e) {
             e.printStackTrace();
